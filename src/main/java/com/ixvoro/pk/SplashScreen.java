@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 public class SplashScreen extends Activity {
 
+	private Thread logoTimer;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -19,7 +21,7 @@ public class SplashScreen extends Activity {
 		Boolean found=haveInternet(this);
 		if(found==true)
 		{	
-			Thread logoTimer =new Thread(){
+			logoTimer =new Thread(){
 				public void run()
 				{
 					try
@@ -55,6 +57,16 @@ public class SplashScreen extends Activity {
 			Toast.makeText(this, "network is not available", Toast.LENGTH_LONG).show();
 		}
 
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// Leaving before the 5 seconds are up stops the timer; its finally closes the splash.
+		if(logoTimer!=null)
+		{
+			logoTimer.interrupt();
+		}
 	}
 	
 	public static boolean haveInternet(Context ctx) {

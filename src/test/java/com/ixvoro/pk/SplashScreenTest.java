@@ -38,11 +38,11 @@ public class SplashScreenTest {
 
 	/** Starts the app as the launcher does: the package's launch intent, resolved from the manifest. */
 	@SuppressWarnings("unchecked")
-	private Activity launch() throws Exception {
+	private ActivityController<? extends Activity> launch() throws Exception {
 		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> type =
 				(Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
-		return Robolectric.buildActivity(type, launcher).setup().get();
+		return Robolectric.buildActivity(type, launcher).setup();
 	}
 
 	private static int shownLayout(Activity activity) {
@@ -50,18 +50,22 @@ public class SplashScreenTest {
 		return content.getChildAt(0).getSourceLayoutResId();
 	}
 
+	private static void awaitFinishing(Activity activity) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
+			Thread.sleep(100);
+		}
+		assertTrue(activity.isFinishing());
+	}
+
 	@Test
 	public void onlineLaunchOpensMainActivityAfterTheSplash() throws Exception {
 		connectivity.setActiveNetworkInfo(network(true, false));
-		Activity splash = launch();
+		Activity splash = launch().get();
 		assertEquals(R.layout.splash_screen, shownLayout(splash));
 		assertFalse(splash.isFinishing());
 
-		long deadline = System.currentTimeMillis() + 15000;
-		while (!splash.isFinishing() && System.currentTimeMillis() < deadline) {
-			Thread.sleep(100);
-		}
-		assertTrue(splash.isFinishing());
+		awaitFinishing(splash);
 		Intent started = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 
@@ -70,9 +74,18 @@ public class SplashScreenTest {
 	}
 
 	@Test
+	public void leavingTheSplashEarlyClosesItWithoutOpeningMainActivity() throws Exception {
+		connectivity.setActiveNetworkInfo(network(true, false));
+		ActivityController<? extends Activity> splash = launch();
+		splash.pause().stop();
+		awaitFinishing(splash.get());
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+	}
+
+	@Test
 	public void offlineLaunchShowsToastAndKeepsTheSplash() throws Exception {
 		connectivity.setActiveNetworkInfo(null);
-		Activity splash = launch();
+		Activity splash = launch().get();
 		assertEquals("network is not available", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		assertFalse(splash.isFinishing());
