@@ -18,8 +18,7 @@ public class SplashScreen extends Activity {
 		setContentView(R.layout.splash_screen);
 		
 		
-		Boolean found=haveInternet(this);
-		if(found==true)
+		if(haveInternet(this))
 		{	
 			logoTimer =new Thread(){
 				public void run()
@@ -71,7 +70,7 @@ public class SplashScreen extends Activity {
 	
 	public static boolean haveInternet(Context ctx) {
 
-        NetworkInfo info = (NetworkInfo) ((ConnectivityManager) ctx
+        NetworkInfo info = ((ConnectivityManager) ctx
                 .getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
 
