@@ -25,12 +25,12 @@ public class SplashScreen extends Activity {
 				{
 					try
 					{
-						int logoTimer=0;
+						int elapsed=0;
 						// Fifty 100 ms sleeps hold the splash for about 5 seconds before
 						// MainActivity starts.
-						while(logoTimer<5000){
+						while(elapsed<5000){
 							sleep(100);
-							logoTimer=logoTimer+100;
+							elapsed=elapsed+100;
 
 						}
 						Intent in=new Intent(getApplicationContext(),MainActivity.class);
